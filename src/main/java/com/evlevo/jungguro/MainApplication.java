@@ -1345,7 +1345,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 	}
 
 	/* 동적광고 바인드 */
-	private static void bindDynamicAd(List<ListItem> itemList)
+	public static void bindDynamicAd(List<ListItem> itemList)
 	{
 		int dataSize = itemList.size();
 

@@ -23,7 +23,7 @@ final class MapFragmentPermissionsDispatcher {
   }
 
   static void needsPermissionLocationWithPermissionCheck(MapFragment target) {
-    FragmentActivity lifecycleActivity = target.getLifecycleActivity();
+    FragmentActivity lifecycleActivity = target.getActivity();
     if (PermissionUtils.hasSelfPermissions(lifecycleActivity, PERMISSION_NEEDSPERMISSIONLOCATION)) {
       target.needsPermissionLocation();
     } else {

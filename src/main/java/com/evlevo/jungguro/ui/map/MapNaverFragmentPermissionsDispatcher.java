@@ -31,7 +31,7 @@ final class MapNaverFragmentPermissionsDispatcher {
      * or requests the permissions.
      */
     static void needsPermissionLocationWithPermissionCheck(final MapNaverFragment target) {
-        FragmentActivity lifecycleActivity = target.getLifecycleActivity();
+        FragmentActivity lifecycleActivity = target.getActivity();
         // Proceeds only when both the fine and the coarse location permissions are already held.
         if (PermissionUtils.hasSelfPermissions(lifecycleActivity,
                 PERMISSION_NEEDSPERMISSIONLOCATION)) {
