@@ -21,7 +21,7 @@ unpack() { # scope folder, class output
     mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$2" > /dev/null
+      [ -e "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$2" > /dev/null 2>&1
     done
   done
   return 0
