@@ -187,11 +187,4 @@ public final class StubApiServer {
         }
         return out.toByteArray();
     }
-
-    /** Serves until stopped, on the port of the base URL given (BuildConfig.url_host[0] by default). */
-    public static void main(String[] args) throws IOException {
-        String baseUrl = args.length > 0 ? args[0] : com.evlevo.jungguro.BuildConfig.url_host[0];
-        start(baseUrl);
-        System.out.println("stub API server on " + baseUrl);
-    }
 }

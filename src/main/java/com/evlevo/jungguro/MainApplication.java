@@ -1199,6 +1199,10 @@ public class MainApplication extends MultiDexApplication implements Application.
 
 	public static void applyLocation(Location location){
 		myLocation = location;
+		// Every loaded item gets its distance, so a sort by distance also orders rows not yet shown.
+		if(location != null){
+			for(List<ListItem> list : dataList) setDistance(list);
+		}
 	}
 
 	private static void setDistance(List<ListItem> list)

@@ -57,11 +57,20 @@ public final class AppHarness {
 
     /** The launcher's start: SplashActivity, then the MainActivity it asks for once the data is in. */
     public static ActivityController<MainActivity> launchApp() {
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.evlevo.jungguro.firebaseinitprovider");
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        return launchApp(null);
+    }
+
+    public static ActivityController<MainActivity> launchApp(Intent splashIntent) {
+        startSplash(splashIntent);
         Intent next = waitFor(() -> shadowOf(app()).getNextStartedActivity(), 20000);
         if (next == null) throw new AssertionError("SplashActivity never started MainActivity");
         return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /** The launcher's start of SplashActivity, after the Firebase provider the host would create. */
+    public static ActivityController<SplashActivity> startSplash(Intent intent) {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.evlevo.jungguro.firebaseinitprovider");
+        return Robolectric.buildActivity(SplashActivity.class, intent).setup();
     }
 
     public static Application app() {

@@ -1,33 +1,25 @@
 package com.evlevo.jungguro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.evlevo.jungguro.ui.MainActivity;
+import com.evlevo.jungguro.ui.SplashActivity;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHarness.startServer();
-        AppHarness.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppHarness.reset();
-    }
-
+public class StartTest extends AppTest {
     @Test
     public void startLoadsFiveMenusAndOpensMainWithFourTabs() {
-        MainActivity main = AppHarness.launchApp().get();
+        MainActivity main = launch();
         assertEquals(5, MainApplication.getItemAll().size());
         for (int i = 0; i < 5; i++) {
             assertTrue("menu " + i + " has rows", MainApplication.getCurrentItemList(i).size() > 0);
@@ -35,5 +27,40 @@ public class StartTest {
         BottomNavigationView nav = main.findViewById(R.id.nav_view);
         assertEquals(4, nav.getMenu().size());
         assertEquals(R.id.navigation_map, nav.getSelectedItemId());
+    }
+
+    @Test
+    public void flaggedMenusLoadTheirLaterPagesAndStopAtAnEmptyPage() {
+        launch();
+        // Sights: 23 records, 10 a page; page 4 is empty and ends the paging.
+        assertEquals(Integer.valueOf(23), AppHarness.waitFor(() -> MainApplication.getCurrentItemList(1).size() == 23 ? 23 : null, 10000));
+        AppHarness.idle(1000);
+        assertEquals(23, MainApplication.getCurrentItemList(1).size());
+        // Hot places: every group came on page 1, so page 2 adds nothing.
+        assertEquals(6, MainApplication.getCurrentItemList(0).size());
+    }
+
+    @Test
+    public void adsLoadNothingAndTheAppCarriesOn() throws Exception {
+        MainActivity main = launch();
+        AppHarness.idle(200);
+        ViewGroup banner = main.findViewById(R.id.act_main_bot_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(banner.getChildAt(0) instanceof AdView);
+        assertNull(AppHarness.get(main, "fullAd"));
+        assertEquals(true, AppHarness.get(main, "isFullAdInited"));
+    }
+
+    @Test
+    public void splashStaysWhileTheApiCannotBeReached() throws Exception {
+        AppHarness.stopServer();
+        try {
+            ActivityController<SplashActivity> splash = AppHarness.startSplash(null);
+            AppHarness.idle(3000);
+            assertNull(shadowOf(AppHarness.app()).getNextStartedActivity());
+            assertTrue(!splash.get().isFinishing());
+        } finally {
+            AppHarness.startServer();
+        }
     }
 }

@@ -300,8 +300,10 @@ public class ListFragment extends LocationFragment implements View.OnClickListen
             @Override public void onTabReselected(TabLayout.Tab tab) {}
         });
 
-        // All items are loaded before setData(0) picks the first tab's data.
+        // All items are loaded before setData(0) picks the first tab's data. The search source is
+        // handed over here too, as the ad-load broadcast is sent before any list screen listens.
         adapter.addItemAll(MainApplication.getItemAll());
+        adapter.addItemList(MainApplication.getCurrentItemList(NumberUtils.INTEGER_ZERO.intValue()));
         adapter.setData(NumberUtils.INTEGER_ZERO);
     }
 
