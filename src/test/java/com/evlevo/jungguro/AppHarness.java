@@ -3,7 +3,10 @@ package com.evlevo.jungguro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.os.Looper;
 
@@ -17,12 +20,14 @@ import com.evlevo.jungguro.ui.SplashActivity;
 import com.google.android.gms.common.api.internal.GoogleApiManager;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
@@ -60,11 +65,27 @@ public final class AppHarness {
         return launchApp(null);
     }
 
+    /**
+     * Waits for the later pages of the flagged menus too (one BR_API_REQUEST_COMPLETE each), so
+     * that no answer of this run lands in the next one.
+     */
     public static ActivityController<MainActivity> launchApp(Intent splashIntent) {
+        AtomicInteger pagesDone = new AtomicInteger();
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                pagesDone.incrementAndGet();
+            }
+        }, new IntentFilter("BR_API_REQUEST_COMPLETE"));
         startSplash(splashIntent);
         Intent next = waitFor(() -> shadowOf(app()).getNextStartedActivity(), 20000);
         if (next == null) throw new AssertionError("SplashActivity never started MainActivity");
-        return Robolectric.buildActivity(MainActivity.class, next).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        int flagged = 0;
+        for (boolean b : BuildConfig.use_increase_data) if (b) flagged++;
+        int expected = flagged;
+        waitFor(() -> pagesDone.get() >= expected, 10000);
+        return main;
     }
 
     /** The launcher's start of SplashActivity, after the Firebase provider the host would create. */
@@ -134,6 +155,7 @@ public final class AppHarness {
         GoogleApiManager manager = (GoogleApiManager) getStatic(GoogleApiManager.class, "zaic");
         if (manager != null) ((android.os.Handler) get(manager, "handler")).getLooper().quit();
         setStatic(GoogleApiManager.class, "zaic", null);
+        FirebaseApp.clearInstancesForTest();
     }
 
     public static Object get(Object owner, String name) throws Exception {

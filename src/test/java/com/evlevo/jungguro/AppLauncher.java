@@ -1,22 +1,15 @@
 package com.evlevo.jungguro;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Menu;
 import android.view.View;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evlevo.jungguro.ui.MainActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,18 +27,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         AppHarness.startServer();
-        AtomicInteger pagesDone = new AtomicInteger();
-        int flagged = 0;
-        for (boolean b : BuildConfig.use_increase_data) if (b) flagged++;
         MainActivity main = AppHarness.launchApp().get();
-        LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                pagesDone.incrementAndGet();
-            }
-        }, new IntentFilter("BR_API_REQUEST_COMPLETE"));
-        final int expected = flagged;
-        AppHarness.waitFor(() -> pagesDone.get() >= expected, 15000);
 
         Menu tabs = ((BottomNavigationView) main.findViewById(R.id.nav_view)).getMenu();
         StringBuilder out = new StringBuilder("\n=== " + main.getString(R.string.app_name) + ": main screen ===\nTabs:");
