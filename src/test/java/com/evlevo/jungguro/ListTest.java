@@ -64,6 +64,13 @@ public class ListTest extends AppTest {
         assertEquals("서울 중구 을지로13길 19", first.tvBotMid.getText().toString());
         assertEquals("1.을지로 노포 골목", first.tvBotLeft.getText().toString());
         assertEquals("주점", first.tvBotRight.getText().toString());
+        // A thumbnail from the stub server, and the default image for the row that has none.
+        assertNotNull(AppHarness.waitFor(() -> first.ivThumb.getDrawable(), 5000));
+        rows().scrollToPosition(3);
+        AppHarness.idle(100);
+        ItemViewHolder noImage = (ItemViewHolder) rows().findViewHolderForAdapterPosition(3);
+        assertEquals("", MainApplication.getCurrentItemList(0).get(3)._thumb);
+        assertNotNull(AppHarness.waitFor(() -> noImage.ivThumb.getDrawable(), 5000));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.frg_list_btn_prev).getVisibility());
 
         click(R.id.frg_list_btn_next);
