@@ -73,6 +73,8 @@ public class DetailTest extends AppTest {
         favor.performClick();
         assertEquals(Integer.valueOf(0), AppHarness.waitFor(() -> favoriteCount(item) == 0 ? 0 : null, 3000));
         assertFalse(favor.isSelected());
+        detail.findViewById(R.id.act_detail_btn_back).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
