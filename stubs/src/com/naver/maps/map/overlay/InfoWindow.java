@@ -8,7 +8,6 @@ import com.naver.maps.geometry.LatLng;
 public final class InfoWindow extends Overlay {
     private LatLng position;
     private Adapter adapter;
-    private Marker marker;
 
     public abstract static class Adapter {
     }
@@ -29,12 +28,10 @@ public final class InfoWindow extends Overlay {
     }
 
     public void open(Marker marker) {
-        this.marker = marker;
         setMap(marker.getMap());
     }
 
     public void close() {
-        marker = null;
         setMap(null);
     }
 }

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import com.evlevo.jungguro.data.api.model.ListItem;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Compares two item lists for DiffUtil: rows are the same item when their ids and categories
@@ -34,8 +35,8 @@ public class ListDiffCallback extends DiffUtil.Callback {
         ListItem oldItem = oldList.get(oldItemPosition);
         ListItem newItem = newList.get(newItemPosition);
         return oldItem._isAdmobView == newItem._isAdmobView
-                && java.util.Objects.equals(oldItem._itemId, newItem._itemId)
-                && java.util.Objects.equals(oldItem._cat, newItem._cat);
+                && Objects.equals(oldItem._itemId, newItem._itemId)
+                && Objects.equals(oldItem._cat, newItem._cat);
     }
 
     @Override
