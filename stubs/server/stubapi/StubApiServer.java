@@ -135,10 +135,11 @@ public final class StubApiServer {
 
     /** The images listed for the item named by the id parameter; none gives an empty data element. */
     static byte[] imageAnswer(JsonObject imagesById, Map<String, String> query) {
+        boolean keyOk = hasServiceKey(query);
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rfcOpenApi><header><resultMsg>")
-                .append(hasServiceKey(query) ? "success" : "fail").append("</resultMsg></header><body><data>");
+                .append(keyOk ? "success" : "fail").append("</resultMsg></header><body><data>");
         String id = query.getOrDefault("id", "");
-        if (hasServiceKey(query) && imagesById.has(id)) {
+        if (keyOk && imagesById.has(id)) {
             for (JsonElement url : imagesById.getAsJsonArray(id)) {
                 sb.append("<list><fileUrl>").append(escape(url.getAsString())).append("</fileUrl></list>");
             }
