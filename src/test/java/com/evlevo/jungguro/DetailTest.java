@@ -3,10 +3,12 @@ package com.evlevo.jungguro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -49,6 +51,12 @@ public class DetailTest extends AppTest {
         return AppDatabase.getDatabase(AppHarness.app()).favoriteDao().get(item._itemId, item._cat);
     }
 
+    /** The colour the button's own background shows, untinted (a tint would paint over bg_toggle's states). */
+    private static int backgroundColor(Button button) {
+        assertNull(button.getBackgroundTintList());
+        return ((ColorDrawable) button.getBackground().getCurrent()).getColor();
+    }
+
     @Test
     public void detailShowsTheItemAndTogglesItAsAFavourite() throws Exception {
         DetailActivity detail = openSight(launch(), 0);
@@ -70,9 +78,11 @@ public class DetailTest extends AppTest {
         favor.performClick();
         assertEquals(Integer.valueOf(1), AppHarness.waitFor(() -> favoriteCount(item) == 1 ? 1 : null, 3000));
         assertTrue(favor.isSelected());
+        assertEquals(detail.getColor(R.color.reskey_colorAccent), backgroundColor(favor));
         favor.performClick();
         assertEquals(Integer.valueOf(0), AppHarness.waitFor(() -> favoriteCount(item) == 0 ? 0 : null, 3000));
         assertFalse(favor.isSelected());
+        assertEquals(detail.getColor(R.color.bg_light), backgroundColor(favor));
         detail.findViewById(R.id.act_detail_btn_back).performClick();
         assertTrue(detail.isFinishing());
     }
