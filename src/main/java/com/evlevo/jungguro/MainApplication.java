@@ -143,7 +143,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 	{
 		// Turns one response of the given type into items, using the BuildConfig arrays at index
 		// type. The Boolean is true when the result check fails or the data path does not end in a
-		// non-empty array. A JSON null root yields no items.
+		// non-empty array, and when the root is missing or a JSON null, which yields no items.
 		Boolean keyNull = false;
 		List<ListItem> items = new ArrayList<>();
 		List<Map<String, Object>> sourceListMap = new ArrayList<>();
@@ -173,7 +173,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 		String titleKeyName = "";
 		String[] keyList = BuildConfig.key_parse_result[type].split(",");
 
-		if(!rootEle.isJsonNull()) {
+		if(rootEle != null && !rootEle.isJsonNull()) {
 			JsonElement titleEle = rootEle.getAsJsonObject();
 			// key_parse_result is a comma list. Every entry but the last is a path walked from the
 			// root, and the last is the value expected there, compared ignoring case. With
@@ -181,13 +181,13 @@ public class MainApplication extends MultiDexApplication implements Application.
 			// sourceListMap stays empty, no items are built and keyNull is set.
 			for (int i = 0; i < keyList.length - 1; i++) {
 				titleKeyName = keyList[i];
-				if (rootEle.isJsonObject()) {
+				if (titleEle != null && titleEle.isJsonObject()) {
 					titleEle = titleEle.getAsJsonObject().get(titleKeyName);
 				}
 			}
 
 			/* 결과 키 값 검증 후 데이터 목록 파싱 */
-			if (titleEle.getAsString().equalsIgnoreCase(keyList[keyList.length - 1])) {
+			if (titleEle != null && titleEle.getAsString().equalsIgnoreCase(keyList[keyList.length - 1])) {
 				JsonElement dataEle = rootEle.getAsJsonObject();
 				String[] keyParseDataList = BuildConfig.key_parse_data_list[type].split(",");
 				Log.d(TAG, "onResponse keyParseDataList : " + Arrays.asList(keyParseDataList));
@@ -196,11 +196,11 @@ public class MainApplication extends MultiDexApplication implements Application.
 					if(dataKeyName.equals(""))
 						keyNull = true;
 					// Each key steps one level deeper and must name an object until the last one.
-					// An array found at a step replaces sourceListMap. A JSON null, a non-array
-					// value, an empty array or an empty key sets keyNull, and keyNull never
-					// returns to false once set.
+					// An array found at a step replaces sourceListMap. A missing key, a JSON null,
+					// a non-array value, an empty array or an empty key sets keyNull, and keyNull
+					// never returns to false once set.
 					dataEle = dataEle.getAsJsonObject().get(dataKeyName);
-					if(dataEle.isJsonNull()) {
+					if(dataEle == null || dataEle.isJsonNull()) {
 						keyNull = true;
 					}else if(dataEle.isJsonArray()) {
 						if(dataEle.getAsJsonArray().size() > 0){
@@ -319,9 +319,9 @@ public class MainApplication extends MultiDexApplication implements Application.
 							String[] split_path = split_image_arr[0].split("\\+");
 							String resultStr = "";
 							for (int j = 0; j < split_path.length; j++) {
-								String pathItemstr = MapUtils.getString(sourceItem, split_path[j]);
+								String pathItemstr = MapUtils.getString(sourceItem, split_path[j], "");
 								// Each part gets one leading slash if it has none: values "img"
-								// and "/x.jpg" become "/img/x.jpg".
+								// and "/x.jpg" become "/img/x.jpg". A missing part reads as "".
 								if(!pathItemstr.startsWith("/")) pathItemstr = "/"+pathItemstr;
 								resultStr += pathItemstr;
 							}
@@ -437,6 +437,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 			}
 		} else {
 			Log.d(TAG, "fail key_parse_root wrong or item not exist");
+			keyNull = true;
 		}
 
 		return Pair.create(items, keyNull);
@@ -472,17 +473,17 @@ public class MainApplication extends MultiDexApplication implements Application.
 		String titleKeyName = "";
 		String[] keyList = BuildConfig.key_parse_result[type].split(",");
 
-		if(!rootEle.isJsonNull()) {
+		if(rootEle != null && !rootEle.isJsonNull()) {
 			JsonElement titleEle = rootEle.getAsJsonObject();
 			for (int i = 0; i < keyList.length - 1; i++) {
 				titleKeyName = keyList[i];
-				if (rootEle.isJsonObject()) {
+				if (titleEle != null && titleEle.isJsonObject()) {
 					titleEle = titleEle.getAsJsonObject().get(titleKeyName);
 				}
 			}
 
 			/* 결과 키 값 검증 후 데이터 목록 파싱 */
-			if (titleEle.getAsString().equalsIgnoreCase(keyList[keyList.length - 1])) {
+			if (titleEle != null && titleEle.getAsString().equalsIgnoreCase(keyList[keyList.length - 1])) {
 				JsonElement dataEle = rootEle.getAsJsonObject();
 				String[] keyParseDataList = BuildConfig.key_parse_data_list[type].split(",");
 				Log.d(TAG, "onResponse keyParseDataList : " + Arrays.asList(keyParseDataList));
@@ -491,7 +492,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 					if(dataKeyName.equals(""))
 						keyNull = true;
 					dataEle = dataEle.getAsJsonObject().get(dataKeyName);
-					if(dataEle.isJsonNull()) {
+					if(dataEle == null || dataEle.isJsonNull()) {
 						keyNull = true;
 					}else if(dataEle.isJsonArray()) {
 						sourceListMap = gson.fromJson(dataEle.toString(), mapListToken);
@@ -606,7 +607,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 									String[] split_path = split_image_arr[0].split("\\+");
 									String resultStr = "";
 									for (int j = 0; j < split_path.length; j++) {
-										String pathItemstr = MapUtils.getString(spot_item, split_path[j]);
+										String pathItemstr = MapUtils.getString(spot_item, split_path[j], "");
 										if(!pathItemstr.startsWith("/")) pathItemstr = "/"+pathItemstr;
 										resultStr += pathItemstr;
 									}
@@ -715,6 +716,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 
 		} else {
 			Log.d(TAG, "fail key_parse_root wrong or item not exist");
+			keyNull = true;
 		}
 
 		return Pair.create(items, keyNull);
@@ -750,17 +752,17 @@ public class MainApplication extends MultiDexApplication implements Application.
 		String titleKeyName = "";
 		String[] keyList = BuildConfig.key_parse_result[type].split(",");
 
-		if(!rootEle.isJsonNull()) {
+		if(rootEle != null && !rootEle.isJsonNull()) {
 			JsonElement titleEle = rootEle.getAsJsonObject();
 			for (int i = 0; i < keyList.length - 1; i++) {
 				titleKeyName = keyList[i];
-				if (rootEle.isJsonObject()) {
+				if (titleEle != null && titleEle.isJsonObject()) {
 					titleEle = titleEle.getAsJsonObject().get(titleKeyName);
 				}
 			}
 
 			/* 결과 키 값 검증 후 데이터 목록 파싱 */
-			if (titleEle.getAsString().equalsIgnoreCase(keyList[keyList.length - 1])) {
+			if (titleEle != null && titleEle.getAsString().equalsIgnoreCase(keyList[keyList.length - 1])) {
 				JsonElement dataEle = rootEle.getAsJsonObject();
 				String[] keyParseDataList = BuildConfig.key_parse_data_list[type].split(",");
 				Log.d(TAG, "onResponse keyParseDataList : " + Arrays.asList(keyParseDataList));
@@ -769,7 +771,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 					if(dataKeyName.equals(""))
 						keyNull = true;
 					dataEle = dataEle.getAsJsonObject().get(dataKeyName);
-					if(dataEle.isJsonNull()) {
+					if(dataEle == null || dataEle.isJsonNull()) {
 						keyNull = true;
 					}else if(dataEle.isJsonArray()) {
 						sourceListMap = gson.fromJson(dataEle.toString(), mapListToken);
@@ -908,7 +910,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 									String[] split_path = split_image_arr[0].split("\\+");
 									String resultStr = "";
 									for (int j = 0; j < split_path.length; j++) {
-										String pathItemstr = MapUtils.getString(spot_item, split_path[j]);
+										String pathItemstr = MapUtils.getString(spot_item, split_path[j], "");
 										if(!pathItemstr.startsWith("/")) pathItemstr = "/"+pathItemstr;
 										resultStr += pathItemstr;
 									}
@@ -1024,6 +1026,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 
 		} else {
 			Log.d(TAG, "fail key_parse_root wrong or item not exist");
+			keyNull = true;
 		}
 
 		return Pair.create(items, keyNull);
@@ -1080,9 +1083,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 						Log.d(TAG, "onSuccess itemList count :  " + itemList.size());
 					}
 					Log.d(TAG, "DATA COUNT : " + dataList.size());
-					// This is set only here, on a non-null result. After onFail, onException or a
-					// null result it stays false, and the splash timer keeps polling without
-					// moving on.
+					// Set here on a non-null result, and by onFail with every menu empty.
 					IS_DATA_LOAD_COMPLETE = true;
 
 					boolean needIncreaseData = false;
@@ -1104,11 +1105,15 @@ public class MainApplication extends MultiDexApplication implements Application.
 			@Override
 			public void onFail(String errorMessage) {
 				Log.d(TAG, "onFail: " + errorMessage);
+				// Without the data every menu opens empty, so the splash still moves on.
+				for (int i = 0; i < url_hosts.length; i++) dataList.add(new ArrayList<ListItem>());
+				IS_DATA_LOAD_COMPLETE = true;
 			}
 
 			@Override
 			public void onException(Throwable throwable) {
 				Log.d(TAG, "onException: " + throwable);
+				onFail(String.valueOf(throwable));
 			}
 		});
 	}
@@ -1254,6 +1259,8 @@ public class MainApplication extends MultiDexApplication implements Application.
 	public void onActivityResumed(Activity activity) {
 
 		if(activity instanceof SplashActivity) {
+			// The same splash screen resumed again has sent its data request already.
+			boolean resumedAgain = activity == this.activity;
 			this.activity = (SplashActivity) activity;
 			int delay = 1500; // 1.5초 후 첫 실행
 			int period = 100; // 0.1초마다 실행
@@ -1285,10 +1292,11 @@ public class MainApplication extends MultiDexApplication implements Application.
 					}
 				}
 			};
-			// Each resume of the splash screen replaces timer and sends a new data request.
+			// Each resume of the splash screen replaces the timer.
+			if (timer != null) timer.cancel();
 			timer = new Timer();
 			timer.schedule(timerTask , delay, period);
-			getDataList();
+			if (!resumedAgain) getDataList();
 		}
 	}
 

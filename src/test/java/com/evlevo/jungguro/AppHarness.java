@@ -70,13 +70,7 @@ public final class AppHarness {
      * that no answer of this run lands in the next one.
      */
     public static ActivityController<MainActivity> launchApp(Intent splashIntent) {
-        AtomicInteger pagesDone = new AtomicInteger();
-        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                pagesDone.incrementAndGet();
-            }
-        }, new IntentFilter("BR_API_REQUEST_COMPLETE"));
+        AtomicInteger pagesDone = countPagesDone();
         startSplash(splashIntent);
         Intent next = waitFor(() -> shadowOf(app()).getNextStartedActivity(), 20000);
         if (next == null) throw new AssertionError("SplashActivity never started MainActivity");
@@ -86,6 +80,18 @@ public final class AppHarness {
         int expected = flagged;
         waitFor(() -> pagesDone.get() >= expected, 10000);
         return main;
+    }
+
+    /** Counts the BR_API_REQUEST_COMPLETE broadcasts: one each time a flagged menu's later pages are in. */
+    public static AtomicInteger countPagesDone() {
+        AtomicInteger pagesDone = new AtomicInteger();
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                pagesDone.incrementAndGet();
+            }
+        }, new IntentFilter("BR_API_REQUEST_COMPLETE"));
+        return pagesDone;
     }
 
     /** The launcher's start of SplashActivity, after the Firebase provider the host would create. */

@@ -1,5 +1,6 @@
 package com.evlevo.jungguro;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +9,11 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import com.evlevo.jungguro.data.api.model.ListItem;
 import com.evlevo.jungguro.ui.MainActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -45,6 +51,23 @@ public abstract class AppTest {
 
     protected void grantLocation() {
         shadowOf(AppHarness.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Adds to a menu a copy of one of its rows under another id: same name, same place. */
+    protected static void addTwin(int menu, int index, String id) {
+        ListItem row = MainApplication.getCurrentItemList(menu).get(index);
+        MainApplication.getCurrentItemList(menu).add(new ListItem(menu, id, id, row._cat, row._topTitle, "", "", "", "", "",
+                row._lat, row._lng, 0, new ArrayList<>()));
+    }
+
+    /** Two more taps on a sort button turn its direction and back: the rows come out as they were. */
+    protected static void assertTwoTapsKeepTheOrder(MainActivity main, int sortButton, Callable<List<String>> ids) throws Exception {
+        List<String> order = ids.call();
+        for (int i = 0; i < 2; i++) {
+            main.findViewById(sortButton).performClick();
+            AppHarness.idle(100);
+        }
+        assertEquals(order, ids.call());
     }
 
     /** The next activity the app asked for, waiting while the API answers. */

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlevo.jungguro.data.api.model.ListItem;
@@ -15,6 +16,7 @@ import com.evlevo.jungguro.data.db.Favorite;
 import com.evlevo.jungguro.data.db.FavoriteDao;
 import com.evlevo.jungguro.ui.MainActivity;
 import com.evlevo.jungguro.ui.favor.FavoriteFragment;
+import com.evlevo.jungguro.ui.favor.FavoriteViewModel;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -48,6 +50,13 @@ public class FavoriteTest extends AppTest {
         return titles;
     }
 
+    @SuppressWarnings("unchecked")
+    private List<String> ids() throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (ListItem item : (List<ListItem>) AppHarness.get(rows().getAdapter(), "currentList")) ids.add(item._itemId);
+        return ids;
+    }
+
     private void click(int id) {
         main.findViewById(id).performClick();
         AppHarness.idle(100);
@@ -60,6 +69,13 @@ public class FavoriteTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.frg_favor_tv_no_item).getVisibility());
         click(R.id.frg_favor_btn_next);
         assertEquals(1, ((TabLayout) main.findViewById(R.id.frg_favor_tablay)).getSelectedTabPosition());
+        assertEquals(List.of("명동성당", "덕수궁", "서울광장"), titles());
+
+        // A late answer of the favourites keeps the selected tab's rows.
+        @SuppressWarnings("unchecked")
+        MutableLiveData<List<List<ListItem>>> favourites = (MutableLiveData<List<List<ListItem>>>)
+                ((FavoriteViewModel) AppHarness.get(favor, "viewModel")).getFavorList();
+        favourites.setValue(new ArrayList<>(favourites.getValue()));
         assertEquals(List.of("명동성당", "덕수궁", "서울광장"), titles());
 
         click(R.id.frg_favor_btn_sort_name);
@@ -75,6 +91,26 @@ public class FavoriteTest extends AppTest {
         click(R.id.frg_favor_btn_next);
         assertEquals(0, rows().getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.frg_favor_tv_no_item).getVisibility());
+    }
+
+    /** Favourites with the same name or the same distance keep their order each time they are sorted. */
+    @Test
+    public void favouritesThatTieKeepTheirOrderWhenSortedAgain() throws Exception {
+        main = launch();
+        addTwin(0, 0, "TWIN");
+        dao = AppDatabase.getDatabase(main).favoriteDao();
+        dao.insert(new Favorite("H101", "0", "2026-01-01 10:00:00"));
+        dao.insert(new Favorite("TWIN", "0", "2026-01-01 10:00:00"));
+        favor = openTab(main, R.id.navigation_favor);
+        AppHarness.waitFor(() -> rows().getAdapter().getItemCount() > 0, 3000);
+        click(R.id.frg_favor_btn_sort_name);
+        click(R.id.frg_favor_btn_sort_name);
+        assertTwoTapsKeepTheOrder(main, R.id.frg_favor_btn_sort_name, this::ids);
+
+        grantLocation();
+        click(R.id.frg_favor_btn_sort_dist);
+        AppHarness.deliverLocation(AppHarness.get(favor, "locationFix"), "locationCallback", AppHarness.location(37.5658, 126.9751));
+        assertTwoTapsKeepTheOrder(main, R.id.frg_favor_btn_sort_dist, this::ids);
     }
 
     @Test

@@ -47,6 +47,12 @@ public class ListTest extends AppTest {
         return titles;
     }
 
+    private List<String> ids() throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (ListItem item : shown()) ids.add(item._itemId);
+        return ids;
+    }
+
     private void click(int id) {
         main.findViewById(id).performClick();
         AppHarness.idle(100);
@@ -117,6 +123,38 @@ public class ListTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.frg_list_btn_sort_dist_up).getVisibility());
     }
 
+    /** Rows with the same name or the same distance keep their order each time they are sorted. */
+    @Test
+    public void rowsThatTieKeepTheirOrderWhenSortedAgain() throws Exception {
+        main = launch();
+        addTwin(0, 0, "TWIN");
+        list = openTab(main, R.id.navigation_list);
+        click(R.id.frg_list_btn_sort_name);
+        click(R.id.frg_list_btn_sort_name);
+        assertTwoTapsKeepTheOrder(main, R.id.frg_list_btn_sort_name, this::ids);
+
+        grantLocation();
+        click(R.id.frg_list_btn_my_loc);
+        AppHarness.deliverLocation(AppHarness.get(list, "locationFix"), "locationCallback", AppHarness.location(37.5630, 126.9855));
+        assertTwoTapsKeepTheOrder(main, R.id.frg_list_btn_sort_dist, this::ids);
+    }
+
+    /** A row that a later page brings after the location fix, without coordinates, still binds. */
+    @Test
+    public void aRowWithoutCoordinatesBindsOnceALocationIsKnown() throws Exception {
+        main = launch();
+        MainApplication.IS_DISTANCE_SHOW = true;
+        MainApplication.applyLocation(AppHarness.location(37.5630, 126.9855));
+        MainApplication.getCurrentItemList(1).add(new ListItem(1, "T999", "T999", "1", "좌표 없는 명소", "", "", "", "", "", "", "", 0, new ArrayList<>()));
+        list = openTab(main, R.id.navigation_list);
+        click(R.id.frg_list_btn_next);
+        rows().scrollToPosition(23);
+        AppHarness.idle(100);
+        ItemViewHolder last = (ItemViewHolder) rows().findViewHolderForAdapterPosition(23);
+        assertEquals("좌표 없는 명소", last.tvTopTitle.getText().toString());
+        assertTrue(last.tvDist.getText().toString().endsWith("km"));
+    }
+
     @Test
     public void searchFiltersByTitleAndClosingRestoresTheList() throws Exception {
         openList();
@@ -157,6 +195,22 @@ public class ListTest extends AppTest {
         ListItem culture = detailItem(AppHarness.waitFor(() -> org.robolectric.Shadows.shadowOf(main).getNextStartedActivity(), 0));
         assertEquals("C01", culture._itemId);
         assertEquals(Arrays.asList("/images/culture/c01.png"), culture._imageList);
+    }
+
+    /** An image API that answers an error, or a document of another shape, still lets the detail open. */
+    @Test
+    public void anImageApiErrorOrAnotherDocumentStillOpensTheDetail() {
+        openList();
+        String morePath = Const.URL_HOST_SUB_FOOD[1];
+        try {
+            for (String path : new String[]{"api/no-such-path", "api/culture"}) {
+                Const.URL_HOST_SUB_FOOD[1] = path;
+                rows().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.list_container).performClick();
+                assertEquals("H101", detailItem(nextStarted(main))._itemId);
+            }
+        } finally {
+            Const.URL_HOST_SUB_FOOD[1] = morePath;
+        }
     }
 
     static ListItem detailItem(Intent intent) {

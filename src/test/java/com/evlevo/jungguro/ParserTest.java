@@ -47,6 +47,20 @@ public class ParserTest {
         assertFalse(page.second);
     }
 
+    /** An answer without the root, the result check or the item list: no items, and paging stops. */
+    @Test
+    public void answersMissingAKeyOfTheirPathGiveNoItemsAndStopPaging() {
+        List<String> answers = List.of("{\"error\":\"LIMITED\"}", "{\"response\":{\"items\":[{\"title\":\"x\"}]}}",
+                "{\"response\":{\"header\":{\"resultCode\":\"00\"}}}", "{\"response\":{\"header\":{\"resultMsg\":\"OK\"}}}");
+        for (String answer : answers) {
+            for (Pair<List<ListItem>, Boolean> parsed : List.of(MainApplication.parseJsonHotPlaceItem(answer, 0),
+                    MainApplication.parseJsonItem(answer, 1), MainApplication.parseJsonChildItem(answer, 3))) {
+                assertEquals(answer, 0, parsed.first.size());
+                assertTrue(answer, parsed.second);
+            }
+        }
+    }
+
     @Test
     public void sightsJoinTheImagePathTakeTheFirstImageAsThumbAndKeepMarkupOnlyInHtmlRows() {
         ListItem item = MainApplication.parseJsonItem(json("[{\"contentId\":\"T7\",\"title\":\"덕수궁\",\"summary\":\"<b>궁궐</b> 산책\","
@@ -58,6 +72,9 @@ public class ParserTest {
         assertEquals("1", item._cat);
         assertEquals("HTML", item._cntsType);
         assertEquals(List.of("이용시간=09:00:TEXT", "주차=<i>불가</i>:HTML"), rows(item));
+        // A record without the file part of its image path still gives its item.
+        assertEquals("명동", MainApplication.parseJsonItem(json("[{\"contentId\":\"T8\",\"title\":\"명동\",\"imgDir\":\"images/sight\"}]"), 1)
+                .first.get(0)._topTitle);
     }
 
     @Test

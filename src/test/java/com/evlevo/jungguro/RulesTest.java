@@ -14,6 +14,7 @@ import com.evlevo.jungguro.util.AppUtil;
 import com.evlevo.jungguro.util.GeoUtil;
 import com.google.android.gms.ads.nativead.NativeAd;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -102,6 +103,18 @@ public class RulesTest extends AppTest {
         assertTrue(MainApplication.parseJsonItem(answer.get().get(0), 1).second);
     }
 
+    /** A later page that answers an error status ends the paging and leaves the menu as it was. */
+    @Test
+    public void aPageAnsweringAnErrorStatusEndsThePaging() {
+        MainApplication.getItemAll().add(menu(1));
+        MainApplication.getItemAll().add(menu(10));
+        Map<String, Object> params = new HashMap<>();
+        params.put("serviceKey", "k");
+        MainApiServiceImpl.getInstance(AppHarness.app()).getIncrementalResponsess(BuildConfig.url_host[1], "api/no-such-path", params, 2, 10, 1);
+        assertTrue(AppHarness.waitFor(() -> ShadowLog.getLogsForTag(MainApiServiceImpl.class.toString()).stream().anyMatch(l -> l.msg.equals("onFailure")), 5000));
+        assertEquals(10, MainApplication.getCurrentItemList(1).size());
+    }
+
     @Test
     public void getResultFetchesEachUrlAndLogsTheBodiesItGot() {
         MainApiRequest.getInstance().getResult(List.of(BuildConfig.url_host[1] + "api/sights?serviceKey=k&numOfRows=1",
@@ -128,9 +141,12 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void textHelpers() {
+    public void textHelpers() throws Exception {
         assertEquals("/images/c1.png", AppUtil.getSrcFromImageTag("<p><img src=\"/images/c1.png\" alt=\"미술관\"></p>"));
         assertEquals("명동 성당", AppUtil.stripHtml("<b>명동</b> 성당"));
+        Method replaceCharAll = AppUtil.class.getDeclaredMethod("replaceCharAll", String.class);
+        replaceCharAll.setAccessible(true);
+        assertEquals("명동\n성당  추천 ", replaceCharAll.invoke(null, "명동<br>성당 <b>추천</b>"));
         assertEquals("", AppUtil.getThumbnailImage(List.of("", "")));
         assertEquals("/b.png", AppUtil.getThumbnailImage(List.of("", "/b.png", "/c.png")));
     }

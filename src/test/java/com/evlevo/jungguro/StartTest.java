@@ -1,10 +1,12 @@
 package com.evlevo.jungguro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,7 +15,10 @@ import com.evlevo.jungguro.ui.SplashActivity;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTest {
@@ -52,15 +57,34 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void splashStaysWhileTheApiCannotBeReached() throws Exception {
+    public void withoutTheApiTheSplashOpensTheMainScreenWithEmptyMenus() throws Exception {
         AppHarness.stopServer();
         try {
-            ActivityController<SplashActivity> splash = AppHarness.startSplash(null);
-            AppHarness.idle(3000);
-            assertNull(shadowOf(AppHarness.app()).getNextStartedActivity());
-            assertTrue(!splash.get().isFinishing());
+            AppHarness.startSplash(null);
+            Intent next = AppHarness.waitFor(() -> shadowOf(AppHarness.app()).getNextStartedActivity(), 10000);
+            assertNotNull("SplashActivity moved on", next);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            assertEquals(5, MainApplication.getItemAll().size());
+            for (int i = 0; i < 5; i++) assertEquals(0, MainApplication.getCurrentItemList(i).size());
+            openTab(main, R.id.navigation_favor);
+            View noFavourites = main.findViewById(R.id.frg_favor_tv_no_item);
+            assertTrue(AppHarness.waitFor(() -> noFavourites.getVisibility() == View.VISIBLE, 3000));
         } finally {
             AppHarness.startServer();
         }
+    }
+
+    @Test
+    public void aSecondResumeOfTheSplashStartsTheMainScreenOnceAndLoadsOnce() {
+        AtomicInteger pagesDone = AppHarness.countPagesDone();
+        ActivityController<SplashActivity> splash = AppHarness.startSplash(null);
+        splash.pause().resume();
+        assertNotNull(AppHarness.waitFor(() -> shadowOf(AppHarness.app()).getNextStartedActivity(), 20000));
+        AppHarness.waitFor(() -> pagesDone.get() >= 2, 10000);
+        AppHarness.idle(1000);
+        assertNull(shadowOf(AppHarness.app()).getNextStartedActivity());
+        assertEquals(2, pagesDone.get());
+        assertEquals(5, MainApplication.getItemAll().size());
+        assertEquals(23, MainApplication.getCurrentItemList(1).size());
     }
 }

@@ -124,25 +124,25 @@ public class MainActivity extends AdmobAdActivity implements View.OnClickListene
                     // rfcOpenApi.body.data.list holds an array of objects carrying fileUrl.
                     JsonElement xmlJsonEl = JsonParser.parseString(jsonString).getAsJsonObject().get("rfcOpenApi");
                     String[] keyCheckSuccess = "header,resultMsg,success".split(",");
-                    if (!xmlJsonEl.isJsonNull()) {
+                    if (xmlJsonEl != null && !xmlJsonEl.isJsonNull()) {
                         JsonElement retJsonEl = xmlJsonEl.getAsJsonObject();
                         // Walk the key path; the last entry is the expected success value
                         for (int i = 0; i < keyCheckSuccess.length-1; i++) {
                             String key = keyCheckSuccess[i];
-                            if (xmlJsonEl.isJsonObject()) {
+                            if (retJsonEl != null && retJsonEl.isJsonObject()) {
                                 retJsonEl = retJsonEl.getAsJsonObject().get(key);
                             }
                         }
-                        if (retJsonEl.getAsString().equals(keyCheckSuccess[keyCheckSuccess.length-1])) {
+                        if (retJsonEl != null && retJsonEl.getAsString().equals(keyCheckSuccess[keyCheckSuccess.length-1])) {
                             retJsonEl = xmlJsonEl.getAsJsonObject();
                             String[] keyParseDataList = "body,data,list".split(",");
                             Log.d(TAG, "onResponse keyParseDataList : " + Arrays.asList(keyParseDataList));
                             for (String key : keyParseDataList) {
-                                if (!retJsonEl.isJsonNull() && retJsonEl.isJsonObject()) {
+                                if (retJsonEl != null && !retJsonEl.isJsonNull() && retJsonEl.isJsonObject()) {
                                     retJsonEl = retJsonEl.getAsJsonObject().get(key);
                                 }
                             }
-                            if (!retJsonEl.isJsonNull() && retJsonEl.isJsonArray()) {
+                            if (retJsonEl != null && !retJsonEl.isJsonNull() && retJsonEl.isJsonArray()) {
                                 List<Map<String, Object>> imageListMap = gson.fromJson(retJsonEl.toString(), listType);
                                 Log.d(TAG, "onResponse imageListMap : " + imageListMap);
                                 // Replaced for each response that yields an array, so with several
@@ -252,8 +252,8 @@ public class MainActivity extends AdmobAdActivity implements View.OnClickListene
     public void onClick(View v) {
         int vId = v.getId();
         if(vId == R.id.act_main_btn_search) {
-            // The tag holds whether the search field is open. onCreate seeds it with false, so
-            // this cast never sees null.
+            // The tag holds whether the search field is open. onCreate seeds it with false, and a
+            // tab change, which closes the field, sets it back, so this cast never sees null.
             boolean isSearch = (boolean)v.getTag();
             // Clearing the text also fires the watcher, which broadcasts an empty query.
             act_main_et_search.setText("");
@@ -300,6 +300,7 @@ public class MainActivity extends AdmobAdActivity implements View.OnClickListene
         // button.
         act_main_et_search.setText("");
         act_main_input_layout.setVisibility(View.GONE);
+        act_main_btn_search.setTag(false);
         AppUtil.setKeyboardVisibility(this, act_main_et_search, false);
         if (navDestination.getId() == R.id.navigation_list) {
             Log.d(TAG, "onDestinationChanged: navigation_list");

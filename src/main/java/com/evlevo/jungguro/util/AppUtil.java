@@ -58,8 +58,8 @@ public class AppUtil {
         str = str.replaceAll("<br/>", "\n");
         str = str.replaceAll("<BR>", "\n");
         str = str.replaceAll("<BR />", "\n");
-        str = str.replaceAll("&nbsp", " ");
         str = str.replaceAll("&nbsp;", " ");
+        str = str.replaceAll("&nbsp", " ");
 
 
         return str;
@@ -67,8 +67,8 @@ public class AppUtil {
 
     static String replaceCharAll(String str) {
         String filter = "";
-        str = replaceSpecialChar(str);
         str = replaceHtmlTags(str);
+        str = replaceSpecialChar(str);
         filter = str;
 
         return filter;
@@ -125,7 +125,7 @@ public class AppUtil {
         }
         if (StringUtils.equals(PATTERN_PHONE, pattern)) {
             text = text.replaceAll("[^가-힣xfe0-9a-zA-Z\\s]", "");
-            regex = "^01(?:0|1[6-9])(?:\\d{3}|\\d{4})\\d{4}$"; //PATTERN_PHONE
+            regex = "^01(?:0|1|[6-9])(?:\\d{3}|\\d{4})\\d{4}$"; //PATTERN_PHONE
         }
         return Pattern.matches(regex, text);
     }

@@ -27,6 +27,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -107,14 +108,23 @@ public class MainApiServiceImpl {
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Response<ResponseBody>>() {
+          private Disposable disposable;
+
           @Override
           public void onSubscribe(Disposable d) {
             Log.d(TAG, " onSubscribe : " + d);
             count++;
+            disposable = d;
           }
 
           @Override
           public void onNext(Response<ResponseBody> value) {
+            // A non-success status has no body: the merged request ends in onFail, as an error does.
+            if (!value.isSuccessful()) {
+              disposable.dispose();
+              onError(new HttpException(value));
+              return;
+            }
             // A body that cannot be read is added as an empty string, so there is still one entry
             // per response.
             String response = "";
@@ -163,6 +173,11 @@ public class MainApiServiceImpl {
       @Override
       public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
+        // A non-success status has no body, and ends the paging as a failure does.
+        if (!response.isSuccessful()) {
+          onFailure(call, new HttpException(response));
+          return;
+        }
         String responseString = "";
         try {
           responseString = response.body().string();
@@ -199,7 +214,7 @@ public class MainApiServiceImpl {
       @Override
       public void onFailure(Call<ResponseBody> call, Throwable t) {
         Log.d(TAG, "onFailure");
-        Log.d(TAG, t.getMessage());
+        Log.d(TAG, String.valueOf(t.getMessage()));
 
       }
     });

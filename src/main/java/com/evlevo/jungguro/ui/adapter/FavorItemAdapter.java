@@ -222,11 +222,11 @@ public class FavorItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             String n1 = item._topTitle;
             String n2 = item2._topTitle;
 
-            // Equal titles give -1 ascending and 1 descending; this never returns 0.
+            // Equal titles compare as 0, so the sort keeps their order.
             if(CURRENT_DIRECTION == DIRECTION_UP) {
-                return n1.compareTo(n2) > 0 ? 1 : -1;
+                return n1.compareTo(n2);
             } else {
-                return n1.compareTo(n2) > 0 ? -1 : 1;
+                return n2.compareTo(n1);
             }
         }
     };
@@ -243,9 +243,9 @@ public class FavorItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                 return 0;
 
             if(CURRENT_DIRECTION == DIRECTION_UP) {
-                return d1 > d2 ? 1 : -1;
+                return Double.compare(d1, d2);
             } else {
-                return d1 > d2 ? -1 : 1;
+                return Double.compare(d2, d1);
             }
         }
     };

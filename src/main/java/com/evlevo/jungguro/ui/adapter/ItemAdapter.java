@@ -203,9 +203,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         Log.d(TAG, "onBindViewHolder: ");
                     }
 
-                    // _lat and _lng must be numeric strings; the null check above only logs.
-                    double lat = Double.parseDouble(item._lat);
-                    double lon = Double.parseDouble(item._lng);
+                    // Missing or non-numeric coordinates read as 0, as setDistance reads them.
+                    double lat = NumberUtils.toDouble(item._lat);
+                    double lon = NumberUtils.toDouble(item._lng);
 
                     MainApplication.setItemDistance(myLat, myLon, lat, lon, item);
 
@@ -270,8 +270,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 Log.d(TAG, "onBindViewHolder: ");
                             }
 
-                            double lat = Double.parseDouble(item._lat);
-                            double lon = Double.parseDouble(item._lng);
+                            double lat = NumberUtils.toDouble(item._lat);
+                            double lon = NumberUtils.toDouble(item._lng);
 
                             MainApplication.setItemDistance(myLat, myLon, lat, lon, item);
 
@@ -334,11 +334,11 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String n1 = item._topTitle;
             String n2 = item2._topTitle;
 
-            // Equal titles give -1 ascending and 1 descending; this never returns 0.
+            // Equal titles compare as 0, so the sort keeps their order.
             if (CURRENT_DIRECTION == DIRECTION_UP) {
-                return n1.compareTo(n2) > 0 ? 1 : -1;
+                return n1.compareTo(n2);
             } else {
-                return n1.compareTo(n2) > 0 ? -1 : 1;
+                return n2.compareTo(n1);
             }
         }
     };
@@ -354,11 +354,11 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (item._isAdmobView || item2._isAdmobView)
                 return 0;
 
-            // Equal distances give -1 ascending and 1 descending.
+            // Equal distances compare as 0, so the sort keeps their order.
             if (CURRENT_DIRECTION == DIRECTION_UP) {
-                return d1 > d2 ? 1 : -1;
+                return Double.compare(d1, d2);
             } else {
-                return d1 > d2 ? -1 : 1;
+                return Double.compare(d2, d1);
             }
         }
     };

@@ -137,12 +137,13 @@ public class FavoriteFragment extends LocationFragment implements View.OnClickLi
 
                 Log.d(TAG, "favorAllList : " + favorAllList );
                 Log.d(TAG, "onChanged : favor list : " + favorAllList.size());
-                // Every update resets the adapter to category 0. The empty-text check below also
-                // looks only at category 0, so the list must contain at least one category.
+                // Every update shows the selected tab's category, and the empty-text check below
+                // looks at that category too.
+                int position = frg_favor_tablay.getSelectedTabPosition();
                 adapter.addItemAll(favorAllList);
-                adapter.setData(0);
+                adapter.setData(position);
 
-                if (favorAllList.get(0).size() > 0) {
+                if (favorAllList.get(position).size() > 0) {
                     setListVisibility(true);
                 } else {
                     setListVisibility(false);

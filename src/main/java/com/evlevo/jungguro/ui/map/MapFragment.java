@@ -83,12 +83,6 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
     private List<Marker> markerList = new ArrayList<>();
 
 
-    /**
-     * Menu index used for the first marker load in onMapReady and for the image host lookup on
-     * marker tap. It starts at zero and nothing in this class changes it.
-     */
-    private int INDEX_CURRENT_MENU = NumberUtils.INTEGER_ZERO;
-
     private ListItem selectedItem;
     private ItemViewHolder viewHolder;
 
@@ -205,8 +199,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
         googleMap.setOnMarkerClickListener(new CustomMarkerClickListener());
         googleMap.setOnInfoWindowClickListener(new CustomOnInfoWindowClickListener());
 
-        // The first load goes by INDEX_CURRENT_MENU; later tab selections reload by tag.
-        addMarkers(INDEX_CURRENT_MENU);
+        // The first load and later tab selections both go by the selected tab's tag.
+        addMarkers(getSelectedTabIndex());
     }
 
     // 지도에 다른 문화시설 포인트 표시
@@ -488,7 +482,11 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
     public void onDestroy() {
         super.onDestroy();
         if (mapView != null) {
-            mapView.onLowMemory();
+            mapView.onDestroy();
+        }
+        // A location request still waiting for its first fix ends with the screen.
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
         }
     }
 
@@ -531,7 +529,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
                     String url = item._thumb;
                     // A non-empty host prefix is put in front of the thumb path. Example: prefix
                     // "img/" and thumb "a.jpg" give "img/a.jpg".
-                    String key = BuildConfig.item_key_image_host[INDEX_CURRENT_MENU];
+                    String key = BuildConfig.item_key_image_host[getSelectedTabIndex()];
                     if (key != null && !key.equals("")) {
                         url = key + url;
                     }
@@ -632,10 +630,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
                 // Updates stop after the first fix, so each button press gives one position.
                 mFusedLocationClient.flushLocations();
                 mFusedLocationClient.removeLocationUpdates(this);
-            }
-            if(lastLocation != null) {
+            } else if(lastLocation != null) {
                 addMyLocationMarker(lastLocation);
-                MainApplication.applyLocation(location);
+                MainApplication.applyLocation(lastLocation);
                 mFusedLocationClient.flushLocations();
                 mFusedLocationClient.removeLocationUpdates(this);
             }

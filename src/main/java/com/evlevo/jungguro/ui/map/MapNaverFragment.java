@@ -86,10 +86,6 @@ public class MapNaverFragment extends Fragment implements View.OnClickListener, 
     private TabLayout frg_map_tablay;
     private ItemViewHolder viewHolder;
     private ListItem selectedItem;
-    /**
-     * Stays 0 in this class. It is used as an index into the BuildConfig arrays.
-     */
-    private int INDEX_CURRENT_MENU = INTEGER_ZERO;
     private final int REQUEST_CHECK_SETTINGS = 10000;
 
     private AppCompatImageButton btnTabPrev;
@@ -232,7 +228,7 @@ public class MapNaverFragment extends Fragment implements View.OnClickListener, 
         // Starting camera at zoom 13, until a location fix moves it.
         CameraPosition cameraPosition = new CameraPosition(new LatLng(37.564002990722656, 126.99755096435547), 13);
         this.naverMap.moveCamera(CameraUpdate.toCameraPosition(cameraPosition));
-        addMarkers(INDEX_CURRENT_MENU);
+        addMarkers(getSelectedTabIndex());
     }
 
     /**
@@ -453,10 +449,9 @@ public class MapNaverFragment extends Fragment implements View.OnClickListener, 
                 MainApplication.applyLocation(location);
                 mFusedLocationClient.flushLocations();
                 mFusedLocationClient.removeLocationUpdates(this);
-            }
-            if (lastLocation != null) {
+            } else if (lastLocation != null) {
                 moveMyPosition(lastLocation);
-                MainApplication.applyLocation(location);
+                MainApplication.applyLocation(lastLocation);
                 mFusedLocationClient.flushLocations();
                 mFusedLocationClient.removeLocationUpdates(this);
             }
@@ -484,14 +479,6 @@ public class MapNaverFragment extends Fragment implements View.OnClickListener, 
         // The dispatcher needs the permission result passed on to it, or needsPermissionLocation
         // never runs after the user grants access.
         MapNaverFragmentPermissionsDispatcher.onRequestPermissionsResult(MapNaverFragment.this, requestCode, grantResults);
-    }
-
-    @Override
-    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        if (mapView != null) {
-            mapView.onCreate(savedInstanceState);
-        }
     }
 
     @Override
@@ -548,6 +535,10 @@ public class MapNaverFragment extends Fragment implements View.OnClickListener, 
         if (mapView != null) {
             mapView.onDestroy();
         }
+        // A location request still waiting for its first fix ends with the screen.
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
     }
 
     @Override
@@ -588,7 +579,7 @@ public class MapNaverFragment extends Fragment implements View.OnClickListener, 
                     String thumbnail = item._thumb;
                     // A non-empty host is put in front of the relative thumbnail path. With an
                     // empty host, _thumb is loaded as it is.
-                    String img_host = BuildConfig.item_key_image_host[INDEX_CURRENT_MENU];
+                    String img_host = BuildConfig.item_key_image_host[getSelectedTabIndex()];
                     if( img_host != null && !img_host.equals("") ) {
                         thumbnail = img_host + item._thumb;
                     }
