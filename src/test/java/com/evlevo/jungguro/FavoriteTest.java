@@ -44,16 +44,19 @@ public class FavoriteTest extends AppTest {
     }
 
     @SuppressWarnings("unchecked")
+    private List<ListItem> shown() throws Exception {
+        return (List<ListItem>) AppHarness.get(rows().getAdapter(), "currentList");
+    }
+
     private List<String> titles() throws Exception {
         List<String> titles = new ArrayList<>();
-        for (ListItem item : (List<ListItem>) AppHarness.get(rows().getAdapter(), "currentList")) titles.add(item._topTitle);
+        for (ListItem item : shown()) titles.add(item._topTitle);
         return titles;
     }
 
-    @SuppressWarnings("unchecked")
     private List<String> ids() throws Exception {
         List<String> ids = new ArrayList<>();
-        for (ListItem item : (List<ListItem>) AppHarness.get(rows().getAdapter(), "currentList")) ids.add(item._itemId);
+        for (ListItem item : shown()) ids.add(item._itemId);
         return ids;
     }
 
