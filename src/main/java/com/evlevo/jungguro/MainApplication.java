@@ -133,8 +133,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 			return R.drawable.marker_tour;
 		}else{
 			Log.d(TAG, "getCodeTypeDrawable: " + image_marker);
-			int drawableId = AppUtil.getResIdByFileName(context, split_marker[1], split_marker[0]);
-			return drawableId;
+			return AppUtil.getResIdByFileName(context, split_marker[1], split_marker[0]);
 		}
 	}
 
@@ -1228,7 +1227,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 	 */
 	public static void setItemDistance(double mapx, double mapy, double mapx2, double mapy2, ListItem item){
 		float[] calResult = new float[1];
-		android.location.Location.distanceBetween(mapx, mapy, mapx2, mapy2, calResult);
+		Location.distanceBetween(mapx, mapy, mapx2, mapy2, calResult);
 		float dResult = calResult[0];
 		float rKilometer = dResult / 1000.f;
 		item._distance = (int) dResult;

@@ -66,12 +66,8 @@ public class AppUtil {
     }
 
     static String replaceCharAll(String str) {
-        String filter = "";
         str = replaceHtmlTags(str);
-        str = replaceSpecialChar(str);
-        filter = str;
-
-        return filter;
+        return replaceSpecialChar(str);
     }
 
     public static void moveToDetailIntent(Context context, ListItem listItem, String extra, Class<?> cls) {
@@ -157,8 +153,7 @@ public class AppUtil {
      */
     public static float convertPixelsToDp(float px, Context context) {
         // Inverse of convertDpToPixel, without rounding: 30 px at 480 dpi gives 10.0 dp.
-        float dp = px / ((float) context.getResources().getDisplayMetrics().densityDpi / 160);
-        return dp;
+        return px / ((float) context.getResources().getDisplayMetrics().densityDpi / 160);
     }
 
     /**
@@ -191,8 +186,7 @@ public class AppUtil {
         // in the initial bearing, which is dropped.
         float[] results = new float[2];
         Location.distanceBetween(myLat, myLng, datLat, datLng, results);
-        float dstOne = results[0];
-        return dstOne;
+        return results[0];
     }
 
     /**
@@ -271,10 +265,7 @@ public class AppUtil {
         int idx = imgTag.indexOf("<img src=\"");
         idx = idx + 10;
 
-        String substring = imgTag.substring(idx, imgTag.indexOf("\"", idx + 1));
-
-
-        return substring;
+        return imgTag.substring(idx, imgTag.indexOf("\"", idx + 1));
     }
 
 
@@ -310,7 +301,6 @@ public class AppUtil {
 
                         if (task.isSuccessful()) {
                             Uri shortDynamicLink = task.getResult().getShortLink();
-                            Uri flowchartLink = task.getResult().getPreviewLink();
 
                             result = shortDynamicLink.toString();
                         } else {

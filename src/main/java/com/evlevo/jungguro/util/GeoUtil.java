@@ -32,11 +32,10 @@ public class GeoUtil {
      */
     public static double[] convertUTMkToWgs84(double utm_x, double utm_y) {
         // The result is in degrees.
-        CDouble cd2 = new CDouble();
-        inverseTransform(utm_x, utm_y, cd2);
+        CDouble lngLat = new CDouble();
+        inverseTransform(utm_x, utm_y, lngLat);
         // {경도, 위도}
-        double[] latlng = new double[]{cd2.x, cd2.y};
-        return latlng;
+        return new double[]{lngLat.x, lngLat.y};
     }
 
     /**

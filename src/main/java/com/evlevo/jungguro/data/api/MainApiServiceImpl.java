@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evlevo.jungguro.BuildConfig;
 import com.evlevo.jungguro.MainApplication;
+import com.evlevo.jungguro.data.api.model.ListItem;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -181,15 +182,15 @@ public class MainApiServiceImpl {
         String responseString = "";
         try {
           responseString = response.body().string();
-          Pair result = MainApplication.parseJsonItem(responseString, itemIndex);
-          List resultList = (List) result.first;
-          List itemList = (List) MainApplication.getItemAll().get(itemIndex);
+          Pair<List<ListItem>, Boolean> result = MainApplication.parseJsonItem(responseString, itemIndex);
+          List<ListItem> resultList = result.first;
+          List<ListItem> itemList = MainApplication.getItemAll().get(itemIndex);
           Log.d(TAG, "onResponse: itemList size : " + itemList.size() + " resultList size : " + resultList.size());
           int curCount = itemList.size();
 
           Log.d(TAG, "onResponse: currentCount " + curCount + " next : " + (itemList.size()) + " index : " + itemIndex);
           // With pageNo 1 only one page is fetched, whatever the flag says.
-          if (pageNo > 1 && !(Boolean) result.second) {
+          if (pageNo > 1 && !result.second) {
             itemList.addAll(resultList);
             getIncrementalResponsess(url, endpoint, param, pageNo + 1, row, itemIndex);
           } else {

@@ -115,9 +115,7 @@ public class FavorItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         // "drawable" as the type and "default_image" as the name.
         if(item._thumb == null || item._thumb.equals("")) {
             String fileStr = "drawable,default_image";
-            String[] file;
-
-            file = fileStr.split(",");
+            String[] file = fileStr.split(",");
             if(file != null && file.length == 2) {
                 int thumbResId = AppUtil.getResIdByFileName(activity, file[1], file[0]);
                 Glide.with(context).load(thumbResId).into(holder.ivThumb);

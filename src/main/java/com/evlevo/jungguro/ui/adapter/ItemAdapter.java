@@ -112,9 +112,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Log.d(TAG, "onCreateViewHolder: viewType : " + viewType);
 
-        View view = null;
-
-        view = LayoutInflater.from(context).inflate(R.layout.cell_frg_rv_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.cell_frg_rv_item, parent, false);
         return new ItemViewHolder(view);
     }
 
@@ -148,21 +146,20 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         final ListItem item = currentList.get(position);
-        final ItemViewHolder holder2 = (ItemViewHolder) holder;
+        final ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
         if(item._thumb == null || item._thumb.equals("")) {
             // A per-menu default image in "type,name" form, falling back to
             // "drawable,default_image" when empty.
             String fileStr = BuildConfig.path_default_image[INDEX_CURRENT_MENU];
-            String[] file;
             if(fileStr == null || fileStr.equals("")) {
                 fileStr = "drawable,default_image";
             }
 
-            file = fileStr.split(",");
+            String[] file = fileStr.split(",");
             if(file != null && file.length == 2) {
                 int thumbResId = AppUtil.getResIdByFileName(activity, file[1], file[0]);
-                Glide.with(context).load(thumbResId).into(holder2.ivThumb);
+                Glide.with(context).load(thumbResId).into(itemHolder.ivThumb);
             }
         } else {
             String imgPath = item._thumb;
@@ -177,24 +174,24 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 imgUrl = imgPath;
             }
 
-            Glide.with(context).load(imgUrl).error(AppUtil.getDefaultImageResource(context)).into(holder2.ivThumb);
+            Glide.with(context).load(imgUrl).error(AppUtil.getDefaultImageResource(context)).into(itemHolder.ivThumb);
         }
 
-        holder2.tvTopTitle.setText(item._topTitle);
-        holder2.tvTopMid.setText(item._midTopIntro);
-        holder2.tvBotMid.setText(item._midBotAddr);
-        holder2.tvBotLeft.setText(item._botLeft);
-        holder2.tvBotRight.setText(item._botRight);
+        itemHolder.tvTopTitle.setText(item._topTitle);
+        itemHolder.tvTopMid.setText(item._midTopIntro);
+        itemHolder.tvBotMid.setText(item._midBotAddr);
+        itemHolder.tvBotLeft.setText(item._botLeft);
+        itemHolder.tvBotRight.setText(item._botRight);
 
         // Distance appears only with a known location and IS_DISTANCE_SHOW; a distance of 0.0 or
         // less is computed here and then read from _distanceStr.
         if (MainApplication.myLocation != null) {
-            holder2.layDist.setVisibility(MainApplication.IS_DISTANCE_SHOW ? View.VISIBLE : View.GONE);
-            holder2.tvDist.setVisibility(MainApplication.IS_DISTANCE_SHOW ? View.VISIBLE : View.GONE);
+            itemHolder.layDist.setVisibility(MainApplication.IS_DISTANCE_SHOW ? View.VISIBLE : View.GONE);
+            itemHolder.tvDist.setVisibility(MainApplication.IS_DISTANCE_SHOW ? View.VISIBLE : View.GONE);
 
             if (MainApplication.IS_DISTANCE_SHOW) {
                 if (item._distance > 0.0) {
-                    holder2.tvDist.setText(item._distanceStr);
+                    itemHolder.tvDist.setText(item._distanceStr);
                 } else {
                     double myLat = MainApplication.myLocation.getLatitude();
                     double myLon = MainApplication.myLocation.getLongitude();
@@ -209,31 +206,28 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     MainApplication.setItemDistance(myLat, myLon, lat, lon, item);
 
-                    holder2.tvDist.setText(item._distanceStr);
+                    itemHolder.tvDist.setText(item._distanceStr);
                 }
             }
         }
 
-        holder2.container.setOnClickListener(new View.OnClickListener() {
+        itemHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The first click redraws the row, swaps in a listener that only opens the detail,
                 // then opens the detail itself.
                 item._menuIndex = INDEX_CURRENT_MENU;
 
-                final ItemViewHolder holder2 = (ItemViewHolder) holder;
-
                 if(item._thumb == null || item._thumb.equals("")) {
                     String fileStr = BuildConfig.path_default_image[INDEX_CURRENT_MENU];
-                    String[] file;
                     if(fileStr == null || fileStr.equals("")) {
                         fileStr = "drawable,default_image";
                     }
 
-                    file = fileStr.split(",");
+                    String[] file = fileStr.split(",");
                     if(file != null && file.length == 2) {
                         int thumbResId = AppUtil.getResIdByFileName(activity, file[1], file[0]);
-                        Glide.with(context).load(thumbResId).into(holder2.ivThumb);
+                        Glide.with(context).load(thumbResId).into(itemHolder.ivThumb);
                     }
                 } else {
                     String imgPath = item._thumb;
@@ -246,22 +240,22 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         imgUrl = imgPath;
                     }
 
-                    Glide.with(context).load(imgUrl).error(AppUtil.getDefaultImageResource(context)).into(holder2.ivThumb);
+                    Glide.with(context).load(imgUrl).error(AppUtil.getDefaultImageResource(context)).into(itemHolder.ivThumb);
                 }
 
-                holder2.tvTopTitle.setText(item._topTitle);
-                holder2.tvTopMid.setText(item._midTopIntro);
-                holder2.tvBotMid.setText(item._midBotAddr);
-                holder2.tvBotLeft.setText(item._botLeft);
-                holder2.tvBotRight.setText(item._botRight);
+                itemHolder.tvTopTitle.setText(item._topTitle);
+                itemHolder.tvTopMid.setText(item._midTopIntro);
+                itemHolder.tvBotMid.setText(item._midBotAddr);
+                itemHolder.tvBotLeft.setText(item._botLeft);
+                itemHolder.tvBotRight.setText(item._botRight);
 
                 if (MainApplication.myLocation != null) {
-                    holder2.layDist.setVisibility(MainApplication.IS_DISTANCE_SHOW ? View.VISIBLE : View.GONE);
-                    holder2.tvDist.setVisibility(MainApplication.IS_DISTANCE_SHOW ? View.VISIBLE : View.GONE);
+                    itemHolder.layDist.setVisibility(MainApplication.IS_DISTANCE_SHOW ? View.VISIBLE : View.GONE);
+                    itemHolder.tvDist.setVisibility(MainApplication.IS_DISTANCE_SHOW ? View.VISIBLE : View.GONE);
 
                     if (MainApplication.IS_DISTANCE_SHOW) {
                         if (item._distance > 0.0) {
-                            holder2.tvDist.setText(item._distanceStr);
+                            itemHolder.tvDist.setText(item._distanceStr);
                         } else {
                             double myLat = MainApplication.myLocation.getLatitude();
                             double myLon = MainApplication.myLocation.getLongitude();
@@ -275,13 +269,13 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                             MainApplication.setItemDistance(myLat, myLon, lat, lon, item);
 
-                            holder2.tvDist.setText(item._distanceStr);
+                            itemHolder.tvDist.setText(item._distanceStr);
                         }
                     }
                 }
 
                 // Later clicks on this row only stamp the menu index and open the detail.
-                holder2.container.setOnClickListener(new View.OnClickListener() {
+                itemHolder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         item._menuIndex = INDEX_CURRENT_MENU;
@@ -296,7 +290,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        return 0;
+        return MENU_ITEM_VIEW_TYPE;
     }
 
     @Override

@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
@@ -239,7 +238,6 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
     // 지도에 내 위치 표시
     private void addMyLocationMarker(Location location) {
         // Adds a marker at the device position and centres the camera on it at zoom 10.
-        Marker marker;
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
         MarkerOptions markerOptions = new MarkerOptions();
         // Both click listeners recognise this marker only by this title, so no item title may
@@ -247,7 +245,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
         markerOptions.title(getString(R.string.common_title_my_poi));
         markerOptions.position(latLng);
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_my_loc));
-        marker = googleMap.addMarker(markerOptions);
+        Marker marker = googleMap.addMarker(markerOptions);
         float zoom = 10.0f;
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
         marker.showInfoWindow();
@@ -533,8 +531,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
                     if (key != null && !key.equals("")) {
                         url = key + url;
                     }
-                    RequestBuilder requestBuilder = Glide.with(activity).load(url).error(AppUtil.getDefaultImageResource(activity));
-                    requestBuilder.into(viewHolder.ivThumb);
+                    Glide.with(activity).load(url).error(AppUtil.getDefaultImageResource(activity)).into(viewHolder.ivThumb);
                 } else {
                     // load local resource image
                     // each entry is "type,name", e.g. drawable,default_image
@@ -618,7 +615,6 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
         public void onLocationResult(LocationResult locationResult) {
             super.onLocationResult(locationResult);
             Location lastLocation = locationResult.getLastLocation();
-            MainApplication application = (MainApplication) activity.getApplication();
             Location location = null;
             // The first location of the batch is used here; getLastLocation is the newest one.
             if(locationResult.getLocations() != null && locationResult.getLocations().size() > 0) {

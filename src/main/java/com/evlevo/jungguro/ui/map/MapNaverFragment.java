@@ -146,21 +146,20 @@ public class MapNaverFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_map_naver, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_map_naver, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mapView = (MapView)view.findViewById(R.id.frg_map_map_view);
+        mapView = view.findViewById(R.id.frg_map_map_view);
         // MapView has to receive the fragment's lifecycle events; the overrides below pass on the
         // rest.
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
 
-        frg_map_cmm_pbar = (ProgressBar)view.findViewById(R.id.frg_map_cmm_pbar);
+        frg_map_cmm_pbar = view.findViewById(R.id.frg_map_cmm_pbar);
         frg_map_cmm_pbar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.reskey_colorAccent), PorterDuff.Mode.MULTIPLY);
 
         view.findViewById(R.id.frg_map_btn_my_loc).setOnClickListener(this);
@@ -168,12 +167,12 @@ public class MapNaverFragment extends Fragment implements View.OnClickListener, 
         viewHolder.itemView.setVisibility(View.GONE);
         viewHolder.container.setOnClickListener(this);
 
-        btnTabPrev = (AppCompatImageButton)view.findViewById(R.id.frg_map_btn_prev);
-        btnTabNext = (AppCompatImageButton)view.findViewById(R.id.frg_map_btn_next);
+        btnTabPrev = view.findViewById(R.id.frg_map_btn_prev);
+        btnTabNext = view.findViewById(R.id.frg_map_btn_next);
         btnTabPrev.setOnClickListener(btnMoveListener);
         btnTabNext.setOnClickListener(btnMoveListener);
 
-        frg_map_tablay = (TabLayout)view.findViewById(R.id.frg_map_tablay);
+        frg_map_tablay = view.findViewById(R.id.frg_map_tablay);
         String[] TABS_STR = BuildConfig.title_menu;
         boolean[] TABS_MAP = BuildConfig.use_map_api;
         frg_map_tablay.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -283,8 +282,7 @@ public class MapNaverFragment extends Fragment implements View.OnClickListener, 
             TabLayout.Tab selectedTab = frg_map_tablay.getTabAt(tabPositon);
             Object obj = selectedTab.getTag();
             if( obj instanceof Integer ) {
-                int index = (int)obj;
-                return index;
+                return (int)obj;
             }
         }
         return INTEGER_ZERO;
@@ -442,7 +440,6 @@ public class MapNaverFragment extends Fragment implements View.OnClickListener, 
         public void onLocationResult(LocationResult locationResult) {
             super.onLocationResult(locationResult);
             Location lastLocation = locationResult.getLastLocation();
-            MainApplication mApp = (MainApplication)activity.getApplication();
             Location location = locationResult.getLocations() != null && locationResult.getLocations().size() > 0 ? locationResult.getLocations().get(0) : null;
             if (location != null) {
                 moveMyPosition(location);
