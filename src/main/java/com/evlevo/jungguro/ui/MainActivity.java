@@ -79,9 +79,9 @@ public class MainActivity extends AdmobAdActivity implements View.OnClickListene
             Log.d("FULL_AD", "onFullAdShowComplete");
             // Category "1" fetches extra images from the tour source and "0" from the food source.
             // Any other category opens the detail screen without them.
-            if(currentItem._cat.equals("1")){
+            if(currentItem._cat.equals(CATEGORY_HERITAGE)){
                 imageAdditionalItem(Const.URL_HOST_SUB_TOUR, Const.URL_HOST_SUB_TOUR_PARAM, Const.URL_HOST_SUB_TOUR_VALUE);
-            }else if(currentItem._cat.equals("0")){
+            }else if(currentItem._cat.equals(CATEGORY_FOOD)){
                 imageAdditionalItem(Const.URL_HOST_SUB_FOOD, Const.URL_HOST_SUB_FOOD_PARAM, Const.URL_HOST_SUB_FOOD_VALUE);
             }else{
                 AppUtil.moveToDetailIntent(MainActivity.this, currentItem, "KEY_INTENT_DETAIL_LIST_ITEM", DetailActivity.class);
@@ -238,9 +238,9 @@ public class MainActivity extends AdmobAdActivity implements View.OnClickListene
             super.setAdmobFullAd(fullAdListener);
         }else{
             Log.d("FULL_AD", "============ fullAd Load [ FAIL ] ================");
-            if(currentItem._cat.equals("1")){
+            if(currentItem._cat.equals(CATEGORY_HERITAGE)){
                 imageAdditionalItem(Const.URL_HOST_SUB_TOUR, Const.URL_HOST_SUB_TOUR_PARAM, Const.URL_HOST_SUB_TOUR_VALUE);
-            }else if(currentItem._cat.equals("0")){
+            }else if(currentItem._cat.equals(CATEGORY_FOOD)){
                 imageAdditionalItem(Const.URL_HOST_SUB_FOOD, Const.URL_HOST_SUB_FOOD_PARAM, Const.URL_HOST_SUB_FOOD_VALUE);
             }else{
                 AppUtil.moveToDetailIntent(MainActivity.this, currentItem, "KEY_INTENT_DETAIL_LIST_ITEM", DetailActivity.class);

@@ -62,10 +62,10 @@ public class FavoriteFragment extends LocationFragment implements View.OnClickLi
     private int INDEX_SELECT_DOWN = INDEX_SELECT_UP + 1;
 
     /**
-     * Both hold -1 (INDEX_SELECT_UP - 1) until onViewCreated sets the default. INDEX_SORT then
-     * holds the view id of the last sort button used.
+     * Both hold -1 until onViewCreated sets the default. INDEX_SORT then holds the view id of the
+     * last sort button used.
      */
-    private int INDEX_SORT = INDEX_SELECT_UP - 1;
+    private int INDEX_SORT = INDEX_SORT_NONE;
     private int INDEX_SORT_DIRECTION = INDEX_SELECT_UP - 1;
 
     private AppCompatImageButton btnTabPrev;

@@ -388,7 +388,7 @@ public class ListFragment extends LocationFragment implements View.OnClickListen
      * for descending, or -1 before onViewCreated runs.
      */
     private int INDEX_SORT_NONE = -1;
-    private int INDEX_SORT = -1;
+    private int INDEX_SORT = INDEX_SORT_NONE;
     private int INDEX_SORT_DIRECTION = -1;
     private int INDEX_SELECT_UP = 0;
     private int INDEX_SELECT_DOWN = 1;
