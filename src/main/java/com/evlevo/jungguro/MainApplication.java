@@ -103,14 +103,14 @@ public class MainApplication extends MultiDexApplication implements Application.
 	{
 		List<ListItem> returnItemList = new ArrayList<>();
 		List<ListItem> originItemList = getCurrentItemList(position);
-		int origintSize = originItemList.size();
+		int originSize = originItemList.size();
 		// nowPage must be at least 1, since a negative start makes get throw. With nowPage 2 and
 		// pageRow 10, pageStart is 10 and pageEnd 19; a list of 15 items clamps pageEnd to 14. A
 		// page past the end returns an empty list.
 		int pageStart = ((nowPage * pageRow) - pageRow);
 		int pageEnd = ((nowPage * pageRow) - pageRow) + (pageRow - 1);
 
-		if(pageEnd > origintSize - 1) pageEnd = origintSize - 1;
+		if(pageEnd > originSize - 1) pageEnd = originSize - 1;
 
 		Log.d(TAG, "getCurrentItemList: pageStart : " + pageStart + " pageEnd : " + pageEnd);
 		for(int i = pageStart; i <= pageEnd; i++){
@@ -221,14 +221,14 @@ public class MainApplication extends MultiDexApplication implements Application.
 
 			int verfiIdx = 1;
 			for (Map<String, Object> sourceItem : sourceListMap) {
-				String[] validCoulmArray = BuildConfig.key_valid_column_array[type].split(",");
+				String[] validColumnArray = BuildConfig.key_valid_column_array[type].split(",");
 				boolean isValid = true;
 				// Filtering applies only when the column list has at least two entries and the
 				// first is non-empty, so a single column name never filters. An item is dropped
 				// when any listed column is missing or empty.
-				if(validCoulmArray.length > 1 && !validCoulmArray[0].equals("")){
-					for (String coulm : validCoulmArray) {
-						String value = MapUtils.getString(sourceItem, coulm, "");
+				if(validColumnArray.length > 1 && !validColumnArray[0].equals("")){
+					for (String column : validColumnArray) {
+						String value = MapUtils.getString(sourceItem, column, "");
 						if(value == null || value.equals("")){
 							isValid = false;
 						}
@@ -406,7 +406,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 
 					String[] item_key_detailKeyList_arr = BuildConfig.item_key_detailKeyList[type].split(",");
 					String[] item_key_detailLabelList_arr = BuildConfig.item_key_detailLabelList[type].split(",");
-					String[] item_key_item_key_detailTypeList_arr = BuildConfig.item_key_detailTypeList[type].split(",");
+					String[] item_key_detailTypeList_arr = BuildConfig.item_key_detailTypeList[type].split(",");
 
 					// Each key pairs with the label and type at the same position. The label and
 					// type lists must have at least as many entries as the key list.
@@ -414,7 +414,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 						String item_key_detailKey = item_key_detailKeyList_arr[index];
 						String item_key_detailLabel = item_key_detailLabelList_arr[index];
 						String item_key_detailValue = MapUtils.getString(sourceItem, item_key_detailKey, "");
-						String item_key_detailType = item_key_item_key_detailTypeList_arr[index];
+						String item_key_detailType = item_key_detailTypeList_arr[index];
 
 						// Here stripping runs before the list pick, so a detail value taken from a
 						// list keeps its markup. For plain fields only type "HTML" keeps markup.
@@ -519,11 +519,11 @@ public class MainApplication extends MultiDexApplication implements Application.
 				List<Map<String, Object>> spot_Data = (List)MapUtils.getObject(sourceItem, "spot_Data");
 				if(spot_Data != null){
 					for (Map<String, Object> spot_item : spot_Data) {
-						String[] validCoulmArray = BuildConfig.key_valid_column_array[type].split(",");
+						String[] validColumnArray = BuildConfig.key_valid_column_array[type].split(",");
 						boolean isValid = true;
-						if(validCoulmArray.length > 1 && !validCoulmArray[0].equals("")){
-							for (String coulm : validCoulmArray) {
-								String value = MapUtils.getString(spot_item, coulm, "");
+						if(validColumnArray.length > 1 && !validColumnArray[0].equals("")){
+							for (String column : validColumnArray) {
+								String value = MapUtils.getString(spot_item, column, "");
 								if(value == null || value.equals("")){
 									isValid = false;
 								}
@@ -685,13 +685,13 @@ public class MainApplication extends MultiDexApplication implements Application.
 
 							String[] item_key_detailKeyList_arr = BuildConfig.item_key_detailKeyList[type].split(",");
 							String[] item_key_detailLabelList_arr = BuildConfig.item_key_detailLabelList[type].split(",");
-							String[] item_key_item_key_detailTypeList_arr = BuildConfig.item_key_detailTypeList[type].split(",");
+							String[] item_key_detailTypeList_arr = BuildConfig.item_key_detailTypeList[type].split(",");
 
 							for(int index = 0; index < item_key_detailKeyList_arr.length; index++){
 								String item_key_detailKey = item_key_detailKeyList_arr[index];
 								String item_key_detailLabel = item_key_detailLabelList_arr[index];
 								String item_key_detailValue = MapUtils.getString(spot_item, item_key_detailKey, "");
-								String item_key_detailType = item_key_item_key_detailTypeList_arr[index];
+								String item_key_detailType = item_key_detailTypeList_arr[index];
 
 								if(!item_key_detailType.equals("HTML")) {
 									item_key_detailValue = AppUtil.stripHtml(item_key_detailValue);
@@ -822,11 +822,11 @@ public class MainApplication extends MultiDexApplication implements Application.
 				List<Map<String, Object>> spot_Data = (List)MapUtils.getObject(sourceItem, "sub_Data");
 				if(spot_Data != null){
 					for (Map<String, Object> spot_item : spot_Data) {
-						String[] validCoulmArray = BuildConfig.key_valid_column_array[type].split(",");
+						String[] validColumnArray = BuildConfig.key_valid_column_array[type].split(",");
 						boolean isValid = true;
-						if(validCoulmArray.length > 1 && !validCoulmArray[0].equals("")){
-							for (String coulm : validCoulmArray) {
-								String value = MapUtils.getString(spot_item, coulm, "");
+						if(validColumnArray.length > 1 && !validColumnArray[0].equals("")){
+							for (String column : validColumnArray) {
+								String value = MapUtils.getString(spot_item, column, "");
 								if(value == null || value.equals("")){
 									isValid = false;
 								}
@@ -988,13 +988,13 @@ public class MainApplication extends MultiDexApplication implements Application.
 
 							String[] item_key_detailKeyList_arr = BuildConfig.item_key_detailKeyList[type].split(",");
 							String[] item_key_detailLabelList_arr = BuildConfig.item_key_detailLabelList[type].split(",");
-							String[] item_key_item_key_detailTypeList_arr = BuildConfig.item_key_detailTypeList[type].split(",");
+							String[] item_key_detailTypeList_arr = BuildConfig.item_key_detailTypeList[type].split(",");
 
 							for(int index = 0; index < item_key_detailKeyList_arr.length; index++){
 								String item_key_detailKey = item_key_detailKeyList_arr[index];
 								String item_key_detailLabel = item_key_detailLabelList_arr[index];
 								String item_key_detailValue = MapUtils.getString(spot_item, item_key_detailKey, "");
-								String item_key_detailType = item_key_item_key_detailTypeList_arr[index];
+								String item_key_detailType = item_key_detailTypeList_arr[index];
 
 								if(!item_key_detailType.equals("HTML")) {
 									item_key_detailValue = AppUtil.stripHtml(item_key_detailValue);
@@ -1197,7 +1197,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 		for (int i = 0; i < urlArray.length; i++) {
 			// i counts only the flagged endpoints. It matches the type index only while every
 			// earlier endpoint is flagged too. Every request is sent the same merged params map.
-			MainApiServiceImpl.getInstance(this).getIncrementalResponsess(urlArray[i], pathNameArray[i], params, 2, 10, i);
+			MainApiServiceImpl.getInstance(this).getIncrementalResponses(urlArray[i], pathNameArray[i], params, 2, 10, i);
 		}
 	}
 

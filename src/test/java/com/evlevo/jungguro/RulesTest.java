@@ -110,7 +110,7 @@ public class RulesTest extends AppTest {
         MainApplication.getItemAll().add(menu(10));
         Map<String, Object> params = new HashMap<>();
         params.put("serviceKey", "k");
-        MainApiServiceImpl.getInstance(AppHarness.app()).getIncrementalResponsess(BuildConfig.url_host[1], "api/no-such-path", params, 2, 10, 1);
+        MainApiServiceImpl.getInstance(AppHarness.app()).getIncrementalResponses(BuildConfig.url_host[1], "api/no-such-path", params, 2, 10, 1);
         assertTrue(AppHarness.waitFor(() -> ShadowLog.getLogsForTag(MainApiServiceImpl.class.toString()).stream().anyMatch(l -> l.msg.equals("onFailure")), 5000));
         assertEquals(10, MainApplication.getCurrentItemList(1).size());
     }

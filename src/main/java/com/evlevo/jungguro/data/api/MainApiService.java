@@ -18,10 +18,10 @@ import retrofit2.http.Url;
 public interface MainApiService {
 
   @GET
-  Call<ResponseBody> httpGetRequest(@Url String url, @QueryMap(encoded = true) Map<String, Object> parmas);
+  Call<ResponseBody> httpGetRequest(@Url String url, @QueryMap(encoded = true) Map<String, Object> params);
 
   @GET
-  Observable<Response<ResponseBody>> httpGet(@Url String url, @QueryMap(encoded = true) Map<String, Object> parmas);
+  Observable<Response<ResponseBody>> httpGet(@Url String url, @QueryMap(encoded = true) Map<String, Object> params);
 
 
 }

@@ -163,8 +163,8 @@ public class MainApiServiceImpl {
    * Appends page pageNo to the item list at itemIndex. It requests the next page while pageNo is
    * above 1 and the parse flag is false. Otherwise it broadcasts BR_API_REQUEST_COMPLETE.
    */
-  public void getIncrementalResponsess(String url, String endpoint, Map<String, Object> param, Integer pageNo, int row, int itemIndex) {
-    Log.d(TAG, "==== getIncrementalResponsess ==== param : " + param);
+  public void getIncrementalResponses(String url, String endpoint, Map<String, Object> param, Integer pageNo, int row, int itemIndex) {
+    Log.d(TAG, "==== getIncrementalResponses ==== param : " + param);
     setService(url);
     // This writes into the caller's map, and the same map is reused for every later page.
     param.put("pageIndex", pageNo);
@@ -192,7 +192,7 @@ public class MainApiServiceImpl {
           // With pageNo 1 only one page is fetched, whatever the flag says.
           if (pageNo > 1 && !result.second) {
             itemList.addAll(resultList);
-            getIncrementalResponsess(url, endpoint, param, pageNo + 1, row, itemIndex);
+            getIncrementalResponses(url, endpoint, param, pageNo + 1, row, itemIndex);
           } else {
             itemList.addAll(resultList);
 

@@ -314,7 +314,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Sorting is handed to MainApplication.sortItem with the chosen comparator.
             MainApplication.sortItem(currentList, nameComparator);
         } else if (category == R.id.frg_list_btn_sort_dist) {
-            MainApplication.sortItem(currentList, distaneComparator);
+            MainApplication.sortItem(currentList, distanceComparator);
         }
 
         notifyDataSetChanged();
@@ -337,7 +337,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     };
 
-    private final Comparator<ListItem> distaneComparator = new Comparator<ListItem>() {
+    private final Comparator<ListItem> distanceComparator = new Comparator<ListItem>() {
         @Override
         public int compare(ListItem item, ListItem item2) {
             double d1 = item._distance;

@@ -278,8 +278,8 @@ public class MapNaverFragment extends Fragment implements View.OnClickListener, 
     private int getSelectedTabIndex() {
 
         if( frg_map_tablay != null ) {
-            int tabPositon = frg_map_tablay.getSelectedTabPosition();
-            TabLayout.Tab selectedTab = frg_map_tablay.getTabAt(tabPositon);
+            int tabPosition = frg_map_tablay.getSelectedTabPosition();
+            TabLayout.Tab selectedTab = frg_map_tablay.getTabAt(tabPosition);
             Object obj = selectedTab.getTag();
             if( obj instanceof Integer ) {
                 return (int)obj;
@@ -453,9 +453,9 @@ public class MapNaverFragment extends Fragment implements View.OnClickListener, 
                 mFusedLocationClient.removeLocationUpdates(this);
             }
 
-            boolean vaild_my_location = (lastLocation != null || location != null);
+            boolean valid_my_location = (lastLocation != null || location != null);
             // The distance is shown only while the item card is visible and an item is selected.
-            if (vaild_my_location && viewHolder.itemView.getVisibility() == View.VISIBLE && selectedItem != null) {
+            if (valid_my_location && viewHolder.itemView.getVisibility() == View.VISIBLE && selectedItem != null) {
                 MainApplication.setItemDistance(location.getLatitude(), location.getLongitude(),
                         Double.parseDouble(selectedItem._lat), Double.parseDouble(selectedItem._lng), selectedItem);
                 viewHolder.layDist.setVisibility(View.VISIBLE);
