@@ -169,24 +169,24 @@ public class MainApplication extends MultiDexApplication implements Application.
 			rootEle = sourceJsonEle.getAsJsonObject().get(rootKeyStr);
 		}
 
-		String titleKeyName = "";
+		String resultKeyName = "";
 		String[] keyList = BuildConfig.key_parse_result[type].split(",");
 
 		if(rootEle != null && !rootEle.isJsonNull()) {
-			JsonElement titleEle = rootEle.getAsJsonObject();
+			JsonElement resultEle = rootEle.getAsJsonObject();
 			// key_parse_result is a comma list. Every entry but the last is a path walked from the
 			// root, and the last is the value expected there, compared ignoring case. With
 			// "head,code,ok", root.head.code must read "OK" or "ok". If the check fails,
 			// sourceListMap stays empty, no items are built and keyNull is set.
 			for (int i = 0; i < keyList.length - 1; i++) {
-				titleKeyName = keyList[i];
-				if (titleEle != null && titleEle.isJsonObject()) {
-					titleEle = titleEle.getAsJsonObject().get(titleKeyName);
+				resultKeyName = keyList[i];
+				if (resultEle != null && resultEle.isJsonObject()) {
+					resultEle = resultEle.getAsJsonObject().get(resultKeyName);
 				}
 			}
 
 			/* 결과 키 값 검증 후 데이터 목록 파싱 */
-			if (titleEle != null && titleEle.getAsString().equalsIgnoreCase(keyList[keyList.length - 1])) {
+			if (resultEle != null && resultEle.getAsString().equalsIgnoreCase(keyList[keyList.length - 1])) {
 				JsonElement dataEle = rootEle.getAsJsonObject();
 				String[] keyParseDataList = BuildConfig.key_parse_data_list[type].split(",");
 				Log.d(TAG, "onResponse keyParseDataList : " + Arrays.asList(keyParseDataList));
@@ -469,20 +469,20 @@ public class MainApplication extends MultiDexApplication implements Application.
 			rootEle = sourceJsonEle.getAsJsonObject().get(rootKeyStr);
 		}
 
-		String titleKeyName = "";
+		String resultKeyName = "";
 		String[] keyList = BuildConfig.key_parse_result[type].split(",");
 
 		if(rootEle != null && !rootEle.isJsonNull()) {
-			JsonElement titleEle = rootEle.getAsJsonObject();
+			JsonElement resultEle = rootEle.getAsJsonObject();
 			for (int i = 0; i < keyList.length - 1; i++) {
-				titleKeyName = keyList[i];
-				if (titleEle != null && titleEle.isJsonObject()) {
-					titleEle = titleEle.getAsJsonObject().get(titleKeyName);
+				resultKeyName = keyList[i];
+				if (resultEle != null && resultEle.isJsonObject()) {
+					resultEle = resultEle.getAsJsonObject().get(resultKeyName);
 				}
 			}
 
 			/* 결과 키 값 검증 후 데이터 목록 파싱 */
-			if (titleEle != null && titleEle.getAsString().equalsIgnoreCase(keyList[keyList.length - 1])) {
+			if (resultEle != null && resultEle.getAsString().equalsIgnoreCase(keyList[keyList.length - 1])) {
 				JsonElement dataEle = rootEle.getAsJsonObject();
 				String[] keyParseDataList = BuildConfig.key_parse_data_list[type].split(",");
 				Log.d(TAG, "onResponse keyParseDataList : " + Arrays.asList(keyParseDataList));
@@ -748,20 +748,20 @@ public class MainApplication extends MultiDexApplication implements Application.
 			rootEle = sourceJsonEle.getAsJsonObject().get(rootKeyStr);
 		}
 
-		String titleKeyName = "";
+		String resultKeyName = "";
 		String[] keyList = BuildConfig.key_parse_result[type].split(",");
 
 		if(rootEle != null && !rootEle.isJsonNull()) {
-			JsonElement titleEle = rootEle.getAsJsonObject();
+			JsonElement resultEle = rootEle.getAsJsonObject();
 			for (int i = 0; i < keyList.length - 1; i++) {
-				titleKeyName = keyList[i];
-				if (titleEle != null && titleEle.isJsonObject()) {
-					titleEle = titleEle.getAsJsonObject().get(titleKeyName);
+				resultKeyName = keyList[i];
+				if (resultEle != null && resultEle.isJsonObject()) {
+					resultEle = resultEle.getAsJsonObject().get(resultKeyName);
 				}
 			}
 
 			/* 결과 키 값 검증 후 데이터 목록 파싱 */
-			if (titleEle != null && titleEle.getAsString().equalsIgnoreCase(keyList[keyList.length - 1])) {
+			if (resultEle != null && resultEle.getAsString().equalsIgnoreCase(keyList[keyList.length - 1])) {
 				JsonElement dataEle = rootEle.getAsJsonObject();
 				String[] keyParseDataList = BuildConfig.key_parse_data_list[type].split(",");
 				Log.d(TAG, "onResponse keyParseDataList : " + Arrays.asList(keyParseDataList));
@@ -1361,7 +1361,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 		int dataSize = itemList.size();
 
 		// 입력받은 리스트를 copy
-		List<ListItem> dataList = new ArrayList<>(itemList);
+		List<ListItem> copiedList = new ArrayList<>(itemList);
 
 		// With no ads loaded the list is left untouched.
 		if(Const.ADMOB_NATIVE_AD_LIST != null && Const.ADMOB_NATIVE_AD_LIST.size() > 0) { // 동적 광고가 있는 경우
@@ -1372,7 +1372,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 			// ADMOB_NATIVE_MOVE_MAX_INDEX and is kept in Const across calls.
 			for(int i = 0; i < dataSize; i++){
 				// 아이템을 먼저 추가
-				itemList.add(dataList.get(i));
+				itemList.add(copiedList.get(i));
 				// 8번째 아이템마다 광고 아이템 추가
 				// 0번째 인덱스는 제외
 				if ( i > 0 && i%8==0) {

@@ -74,8 +74,8 @@ public class AppUtil {
 
         // No row (null) and a count of zero both mean not a favorite. The query runs on the
         // calling thread.
-        Integer in = AppDatabase.getDatabase(context).favoriteDao().get(listItem._itemId, listItem._cat);
-        listItem._isFavorite = in != null && in > 0; //상세페이지에서 보여질 listItem은 즐겨찾기여부값이 초기화 되어있지 않음.
+        Integer favoriteCount = AppDatabase.getDatabase(context).favoriteDao().get(listItem._itemId, listItem._cat);
+        listItem._isFavorite = favoriteCount != null && favoriteCount > 0; //상세페이지에서 보여질 listItem은 즐겨찾기여부값이 초기화 되어있지 않음.
 
 
         Intent intent = new Intent();
@@ -88,8 +88,8 @@ public class AppUtil {
 
     public static void moveToDetailIntent2(Context context, ListItem listItem, String extra, Class<?> cls) {
 
-        Integer in = AppDatabase.getDatabase(context).favoriteDao().get(listItem._itemId, listItem._cat);
-        listItem._isFavorite = in != null && in > 0; //상세페이지에서 보여질 listItem은 즐겨찾기여부값이 초기화 되어있지 않음.
+        Integer favoriteCount = AppDatabase.getDatabase(context).favoriteDao().get(listItem._itemId, listItem._cat);
+        listItem._isFavorite = favoriteCount != null && favoriteCount > 0; //상세페이지에서 보여질 listItem은 즐겨찾기여부값이 초기화 되어있지 않음.
 
 
         Intent intent = new Intent();
@@ -161,12 +161,12 @@ public class AppUtil {
      *
      * @param context
      * @param editText
-     * @param bool
+     * @param visible
      */
-    public static void setKeyboardVisibility(Context context, View editText, boolean bool) {
+    public static void setKeyboardVisibility(Context context, View editText, boolean visible) {
         InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) {
-            if (bool) manager.showSoftInput(editText, 0);
+            if (visible) manager.showSoftInput(editText, 0);
             else manager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
     }
