@@ -33,7 +33,7 @@ public class SplashActivity extends AppCompatActivity {
 
         ProgressBar pBar = findViewById(R.id.act_splh_cmm_pbar);
         pBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.reskey_colorAccent),
-                android.graphics.PorterDuff.Mode.MULTIPLY);
+                PorterDuff.Mode.MULTIPLY);
 
         MainApplication.dynamicAdLoadComplete();
 

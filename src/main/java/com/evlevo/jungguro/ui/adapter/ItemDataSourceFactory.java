@@ -10,8 +10,8 @@ public class ItemDataSourceFactory extends androidx.paging.DataSource.Factory<In
     final private int index;
     private MutableLiveData<PageKeyedDataSource<Integer, ListItem>> itemLiveDataSource = new MutableLiveData<>();
 
-    public ItemDataSourceFactory(int i) {
-        index = i;
+    public ItemDataSourceFactory(int index) {
+        this.index = index;
     }
 
     /**
